@@ -99,7 +99,7 @@ public class Notice {
         }
         // delay is in seconds: "86400" gives 86,400,000 ms. Both strings must parse as int or
         // NumberFormatException is thrown.
-        long delayTime = (long) (Integer.parseInt(delay) * 1000);
+        long delayTime = (long) Integer.parseInt(delay) * 1000;
         int tag = Integer.parseInt(tagValue);
         if (Build.VERSION.SDK_INT >= 26) {//8.0大于的版本使用jobScheduler
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);

@@ -73,6 +73,8 @@ public class NoticeTest {
         assertEquals(7000, job.getMinLatencyMillis());
         assertEquals(7000, job.getMaxExecutionDelayMillis());
         assertEquals(AlarmService.class.getName(), job.getService().getClassName());
+        Notice.setNotice("2592000", "3");
+        assertEquals(2592000000L, jobs.getPendingJob(3).getMinLatencyMillis());
     }
 
     @Test
