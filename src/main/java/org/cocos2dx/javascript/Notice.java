@@ -101,7 +101,7 @@ public class Notice {
         // NumberFormatException is thrown.
         long delayTime = (long) Integer.parseInt(delay) * 1000;
         int tag = Integer.parseInt(tagValue);
-        if (Build.VERSION.SDK_INT >= 26) {//8.0大于的版本使用jobScheduler
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {//8.0大于的版本使用jobScheduler
             JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
             if (jobScheduler == null)
                 return;
