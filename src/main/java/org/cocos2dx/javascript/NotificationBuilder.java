@@ -33,7 +33,7 @@ public class NotificationBuilder {
      * Returns exactly two layouts, index 0 small and index 1 big. The choice depends on the
      * weekday (Monday=1): Tuesday and Saturday share set 2, Wednesday and Sunday share set 3.
      */
-    private List<Integer> getLayoutByTag() {
+    private List<Integer> getLayoutByDayOfWeek() {
         int dayOfWeek = Integer.parseInt(Notice.getDayOfWeek());
         List<Integer> list = new ArrayList<>();
         if (dayOfWeek == 1) {
@@ -153,7 +153,7 @@ public class NotificationBuilder {
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         int layoutSmall = 0;
         int layoutBig = 0;
-        List<Integer> list = getLayoutByTag();
+        List<Integer> list = getLayoutByDayOfWeek();
         layoutSmall = list.get(0);
         layoutBig = list.get(1);
         if (notificationManager != null) {
