@@ -151,11 +151,9 @@ public class NotificationBuilder {
         PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // 获取NotificationManager实例
         NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        int layoutSmall = 0;
-        int layoutBig = 0;
         List<Integer> list = getLayoutByDayOfWeek();
-        layoutSmall = list.get(0);
-        layoutBig = list.get(1);
+        int layoutSmall = list.get(0);
+        int layoutBig = list.get(1);
         if (notificationManager != null) {
             // Read from preferences, default "2", so it still works when Notice.pushType was never
             // set in this process.
