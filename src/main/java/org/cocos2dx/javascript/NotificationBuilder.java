@@ -71,17 +71,17 @@ public class NotificationBuilder {
         } else {
             // The channel id is the tag, so each tag gets its own channel. On API 26+ the
             // channel's settings decide sound, not setDefaults.
-            mBuilder = new Notification.Builder(context, (tag) + "");
+            mBuilder = new Notification.Builder(context, tag + "");
             mBuilder.setAutoCancel(true);
             mBuilder.setDefaults(Notification.DEFAULT_SOUND);
             if (tag != 0) {
-                mChannel = new NotificationChannel((tag) + "", "notice", NotificationManager.IMPORTANCE_DEFAULT);
+                mChannel = new NotificationChannel(tag + "", "notice", NotificationManager.IMPORTANCE_DEFAULT);
                 mChannel.enableLights(true);
                 mChannel.setShowBadge(true);
                 mChannel.setSound(Settings.System.DEFAULT_NOTIFICATION_URI, Notification.AUDIO_ATTRIBUTES_DEFAULT);
             } else {
                 // Tag 0 gets a low-importance channel with no sound.
-                mChannel = new NotificationChannel((tag) + "", "notice", NotificationManager.IMPORTANCE_LOW);
+                mChannel = new NotificationChannel(tag + "", "notice", NotificationManager.IMPORTANCE_LOW);
                 mChannel.enableLights(true);
                 mChannel.setShowBadge(true);
                 mChannel.setSound(null, null);
